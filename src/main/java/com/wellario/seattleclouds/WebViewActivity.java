@@ -473,10 +473,11 @@ public class WebViewActivity extends Activity {
             
             if(event.getAction() == MotionEvent.ACTION_DOWN){
             	isClick = true;
+            	moveCount = 0;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE){
             	// moveCount is post-incremented, so the seventh ACTION_MOVE (values 0 through 5
-            	// pass) turns the gesture into a drag. The counter is reset only here, never on
-            	// ACTION_DOWN, so moves carry over from earlier gestures.
+            	// pass) turns the gesture into a drag. It is reset on ACTION_DOWN, so each
+            	// gesture counts its own moves.
             	if(moveCount++ > moveCountThreshold){
             		moveCount = 0;
             		isClick = false;

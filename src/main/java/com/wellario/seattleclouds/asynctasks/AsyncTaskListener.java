@@ -1,0 +1,5 @@
+package com.wellario.seattleclouds.asynctasks;
+
+public interface AsyncTaskListener {
+	void asyncTaskFinished();
+}

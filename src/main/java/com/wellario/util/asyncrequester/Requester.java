@@ -1,0 +1,36 @@
+package com.wellario.util.asyncrequester;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/** Sends a request off the main thread and hands the response, its body read, to the listener on the main thread. */
+public class Requester {
+	private static final String TAG = "Requester";
+
+	public static void sendRequest(final HttpUriRequest request, final ResponseListener listener) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					final HttpResponse response = new DefaultHttpClient().execute(request);
+					if (response.getEntity() != null) {
+						response.setEntity(new BufferedHttpEntity(response.getEntity()));
+					}
+					handler.post(new Runnable() {
+						public void run() {
+							listener.onResponseReceived(response);
+						}
+					});
+				} catch (Exception e) {
+					Log.e(TAG, "sendRequest: " + request.getURI(), e);
+				}
+			}
+		}).start();
+	}
+}
