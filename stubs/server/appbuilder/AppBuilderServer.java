@@ -1,3 +1,10 @@
+/* Stand-in for the app builder's server at appbuilder.example, on 127.0.0.1:80 (stubs/hosts points the
+ * name here). Users and their passwords are in stubs/server/users.properties; each app of a user is a
+ * folder stubs/server/apps/USER/APPID.
+ *   auth.ashx?username=&password=   "ok", or a message when the password is wrong
+ *   myapps.aspx?username=           an HTML page with a link app://USER/APPID for each app
+ *   appfiles.ashx?username=&appid=  a zip of the app's folder, or 404
+ */
 package appbuilder;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,14 +25,6 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Stand-in for the app builder's server at appbuilder.example, on 127.0.0.1:80 (stubs/hosts points the
- * name here). Users and their passwords are in stubs/server/users.properties; each app of a user is a
- * folder stubs/server/apps/USER/APPID.
- *   auth.ashx?username=&password=   "ok", or a message when the password is wrong
- *   myapps.aspx?username=           an HTML page with a link app://USER/APPID for each app
- *   appfiles.ashx?username=&appid=  a zip of the app's folder, or 404
- */
 public class AppBuilderServer {
 	private static final File HOME = new File("stubs/server");
 	private static HttpServer server;

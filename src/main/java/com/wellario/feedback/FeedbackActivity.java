@@ -3,6 +3,7 @@ package com.wellario.feedback;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,6 +67,7 @@ public class FeedbackActivity extends Activity {
 			}
 			text.append(field.getFieldLabel()).append(": ").append(value).append("\n");
 		}
+		Log.v(TAG, "Sending feedback to " + extras.getString("sendtoaddress"));
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { extras.getString("sendtoaddress") });

@@ -3,6 +3,7 @@ package com.wellario.seattleclouds.mosaic;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -56,6 +57,7 @@ public class MosaicActivity extends Activity {
 	}
 
 	private void showImage(ImgMetadata image) {
+		Log.v(TAG, "Showing picture: " + image.filename);
 		ImageView view = new ImageView(this);
 		view.setImageDrawable(App.getDrawable(image.filename));
 		new AlertDialog.Builder(this).setTitle(image.title).setMessage(image.caption).setView(view).show();
