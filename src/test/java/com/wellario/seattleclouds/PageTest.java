@@ -1,6 +1,5 @@
 package com.wellario.seattleclouds;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -35,7 +34,6 @@ import static com.wellario.seattleclouds.TestHelper.parseDemoApp;
 import static com.wellario.seattleclouds.TestHelper.waitFor;
 import static com.wellario.seattleclouds.TestHelper.write;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
