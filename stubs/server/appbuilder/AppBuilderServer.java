@@ -1,7 +1,8 @@
-/* Stand-in for the app builder's server at appbuilder.example, on 127.0.0.1:80 (stubs/hosts points the
+/* Stand-in for the app builder's server at appbuilder.example, on 127.0.0.1:80 and, for auth.ashx, HTTPS on
+ * 127.0.0.1:443 with the self-signed certificate in stubs/server/appbuilder.p12 (stubs/hosts points the
  * name here). Users and their passwords are in stubs/server/users.properties; each app of a user is a
  * folder stubs/server/apps/USER/APPID.
- *   auth.ashx?username=&password=   "ok", or a message when the password is wrong
+ *   auth.ashx, POST username=&password=   "ok", or a message when the password is wrong
  *   myapps.aspx?username=           an HTML page with a link app://USER/APPID for each app
  *   appfiles.ashx?username=&appid=  a zip of the app's folder, or 404
  */
@@ -10,6 +11,8 @@ package appbuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,24 +22,38 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class AppBuilderServer {
 	private static final File HOME = new File("stubs/server");
 	private static HttpServer server;
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (server != null) {
 			return;
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		server.createContext("/auth.ashx", new HttpHandler() {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(new File(HOME, "appbuilder.p12"))) {
+			keys.load(in, "appbuilder".toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "appbuilder".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/auth.ashx", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				Map<String, String> query = query(exchange);
+				Map<String, String> query = query(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 				Properties users = new Properties();
 				try (FileInputStream in = new FileInputStream(new File(HOME, "users.properties"))) {
 					users.load(in);
@@ -48,7 +65,7 @@ public class AppBuilderServer {
 		});
 		server.createContext("/myapps.aspx", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				String user = query(exchange).get("username");
+				String user = query(exchange.getRequestURI().getRawQuery()).get("username");
 				StringBuilder html = new StringBuilder("<html><body><h1>My Apps</h1>\n");
 				File[] apps = new File(HOME, "apps/" + user).listFiles();
 				for (int i = 0; apps != null && i < apps.length; i++) {
@@ -60,7 +77,7 @@ public class AppBuilderServer {
 		});
 		server.createContext("/appfiles.ashx", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				Map<String, String> query = query(exchange);
+				Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 				File app = new File(HOME, "apps/" + query.get("username") + "/" + query.get("appid"));
 				if (!app.isDirectory()) {
 					send(exchange, 404, "No such app".getBytes("UTF-8"));
@@ -78,11 +95,11 @@ public class AppBuilderServer {
 			}
 		});
 		server.start();
+		https.start();
 	}
 
-	private static Map<String, String> query(HttpExchange exchange) throws IOException {
+	private static Map<String, String> query(String raw) throws IOException {
 		Map<String, String> query = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {

@@ -39,10 +39,10 @@ public class MyAppTabActivity extends TabActivity {
 			for (int i = 1; i <= 4; i++) {
 				Page apage = config.getPages().get("tab" + i + ".html");
 				Intent intent;
-				if (apage != null && apage.getPagetype().equalsIgnoreCase("mosaic")) {
+				if (apage != null && "mosaic".equalsIgnoreCase(apage.getPagetype())) {
 					intent = new Intent().setClass(this, MosaicActivity.class);
 					intent.putParcelableArrayListExtra("mosaicimages", (ArrayList<? extends Parcelable>) apage.mosaicImages);
-				} else if (apage != null && apage.getPagetype().equalsIgnoreCase("feedback")) {
+				} else if (apage != null && "feedback".equalsIgnoreCase(apage.getPagetype())) {
 					intent = new Intent(this, FeedbackActivity.class);
 					intent.putParcelableArrayListExtra("feedbackfields", (ArrayList<? extends Parcelable>) apage.fields);
 					intent.putExtra("headerimage", apage.getHeaderimage());

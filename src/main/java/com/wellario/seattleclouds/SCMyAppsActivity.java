@@ -23,7 +23,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 
 public class SCMyAppsActivity extends Activity implements ResponseListener {
 	private static final String TAG = "SCMyAppsActivity";
@@ -97,8 +98,10 @@ public class SCMyAppsActivity extends Activity implements ResponseListener {
                     	InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     	inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     	
-                    	// Send authentication request
-                    	HttpGet request = new HttpGet("http://appbuilder.example/auth.ashx?username=" + Uri.encode(SCMyAppsActivity.this.username) + "&password=" + Uri.encode(SCMyAppsActivity.this.password));
+                    	// Send authentication request, with the username and password in its body over HTTPS
+                    	HttpPost request = new HttpPost("https://appbuilder.example/auth.ashx");
+                    	request.setHeader("Content-Type", "application/x-www-form-urlencoded");
+                    	request.setEntity(new ByteArrayEntity(("username=" + Uri.encode(SCMyAppsActivity.this.username) + "&password=" + Uri.encode(SCMyAppsActivity.this.password)).getBytes()));
                     	Requester.sendRequest(request, SCMyAppsActivity.this);
                     }            	
             });

@@ -40,6 +40,7 @@ public class WebViewActivity extends Activity {
 	private WebView mWebView;
 	private boolean isAppRootActivity = false;
 	private String pageUrl = null;
+	private boolean pageReadInBackground = false;
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,9 +66,12 @@ public class WebViewActivity extends Activity {
         setupAdViews();
         setupWebView();
         
-        // A null result means no processed HTML, and the url is loaded directly.
+        // A null result means no processed HTML, and the url is loaded directly, unless the page
+        // is being read from the Internet in the background, which loads it once it is read.
         String processedPageHtml = processYouTubeEmbeds();
-        if(processedPageHtml == null){
+        if(pageReadInBackground){
+        	Log.v(TAG, "onCreate: reading the page in the background: " + pageUrl);
+        } else if(processedPageHtml == null){
         	loadHTMLFile(pageUrl);
         } else {
         	// pageUrl serves as the base and history URL, so relative links and resources inside
@@ -154,20 +158,36 @@ public class WebViewActivity extends Activity {
 	    		
 	    		if(is != null){ // load from local file system
 	    			processedPageHtml = YouTubeEmbedProcessor.process(is);
-	    		} else { // load from the Internet
+	    		} else { // load from the Internet, off the main thread
 	    			Log.i(TAG, "onCreate: couldn't load from device file: " + pageUrl + "\nTrying to load from the Internet");
-	    			try {
-						URL url = new URL(pageUrl);
-						try {
-							processedPageHtml = YouTubeEmbedProcessor.process(url.openStream());
-						} catch (IOException e) {
-							Log.e(TAG, "onCreate", e);
-							// processedPageHtml is null
-						}
-					} catch (MalformedURLException e) {
-						Log.w(TAG, "onCreate: malformed file url " + pageUrl);
-						// processedPageHtml is null
-					}
+	    			pageReadInBackground = true;
+	    			new Thread(new Runnable() {
+	    				public void run() {
+	    					String html = null;
+			    			try {
+								URL url = new URL(pageUrl);
+								try {
+									html = YouTubeEmbedProcessor.process(url.openStream());
+								} catch (IOException e) {
+									Log.e(TAG, "onCreate", e);
+									// html is null
+								}
+							} catch (MalformedURLException e) {
+								Log.w(TAG, "onCreate: malformed file url " + pageUrl);
+								// html is null
+							}
+							final String processedHtml = html;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									if(processedHtml == null){
+										loadHTMLFile(pageUrl);
+									} else {
+										mWebView.loadDataWithBaseURL(pageUrl, processedHtml, null, "UTF-8", pageUrl);
+									}
+								}
+							});
+	    				}
+	    			}).start();
 	    		}
 	    	}
     	}
@@ -212,7 +232,7 @@ public class WebViewActivity extends Activity {
     	}
     	
     	Log.v(TAG, "showing new page with id: " + pageId);
-    	Page thePage = App.appConfig.getPages().get(pageId);
+    	Page thePage = App.appConfig == null ? null : App.appConfig.getPages().get(pageId);
     	
     	if(url.startsWith("sendmail:")){
         	String s = url.replaceFirst("sendmail:", "").trim();	    			
@@ -290,11 +310,11 @@ public class WebViewActivity extends Activity {
         	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	intent.setData(Uri.parse(s));
     		startActivity(intent);
-    	} else if (thePage != null && thePage.getPagetype().equalsIgnoreCase("mosaic")){
+    	} else if (thePage != null && "mosaic".equalsIgnoreCase(thePage.getPagetype())){
     		Intent intent = new Intent(this, MosaicActivity.class);
     		intent.putParcelableArrayListExtra("mosaicimages", (ArrayList) thePage.mosaicImages);
     		startActivity(intent);
-    	} else if (thePage != null && thePage.getPagetype().equalsIgnoreCase("feedback")){
+    	} else if (thePage != null && "feedback".equalsIgnoreCase(thePage.getPagetype())){
     		Intent intent = new Intent(this, FeedbackActivity.class);
     		intent.putParcelableArrayListExtra("feedbackfields", (ArrayList) thePage.fields);
     		intent.putExtra("headerimage", thePage.getHeaderimage());

@@ -14,8 +14,14 @@ import com.wellario.seattleclouds.mosaic.ImgMetadata;
 
 import appbuilder.AppBuilderServer;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +111,32 @@ public class PageTest {
 		AppBuilderServer.start();
 		open("http://appbuilder.example/missing.html");
 		assertEquals("http://appbuilder.example/missing.html", shadowOf(webView).getLastLoadedUrl());
+
+		// A page with no local copy is read off the main thread: the screen opens before the server answers.
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			AtomicBoolean opened = new AtomicBoolean();
+			Thread answer = new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					for (int i = 0; i < 100 && !opened.get(); i++) {
+						Thread.sleep(20);
+					}
+					socket.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<a href=\"http://youtube.com/watch?v=r1\">V</a>".getBytes("UTF-8"));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			answer.start();
+			url = "http://appbuilder.example:" + server.getLocalPort() + "/remote.html";
+			open(url);
+			assertTrue("read on the main thread", answer.isAlive());
+			opened.set(true);
+			waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+			assertEquals(url, shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
+			assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("i.ytimg.com/vi/r1/"));
+		}
 	}
 
 	private Intent click(String url) {
@@ -133,6 +165,10 @@ public class PageTest {
 		Intent page = click(App.getFileURL("tab4.html"));
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(App.getFileURL("tab4.html"), page.getStringExtra("url"));
+
+		App.appConfig = null; // a tap before the config is parsed again
+		assertEquals("geo:0,0?q=1 Main St", click("map://1 Main St").getDataString());
+		assertEquals(App.getFileURL("tab2.html"), click(App.getFileURL("tab2.html")).getStringExtra("url"));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -18,7 +20,10 @@ public class Requester {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					final HttpResponse response = new DefaultHttpClient().execute(request);
+					DefaultHttpClient client = new DefaultHttpClient();
+					// Android's own SSLSocketFactory is loaded before the library's, and speaks only the older interface.
+					client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+					final HttpResponse response = client.execute(request);
 					if (response.getEntity() != null) {
 						response.setEntity(new BufferedHttpEntity(response.getEntity()));
 					}
