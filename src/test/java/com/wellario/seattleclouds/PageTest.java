@@ -110,7 +110,7 @@ public class PageTest {
 
 		AppBuilderServer.start();
 		open("http://appbuilder.example/missing.html");
-		assertEquals("http://appbuilder.example/missing.html", shadowOf(webView).getLastLoadedUrl());
+		waitFor(() -> "http://appbuilder.example/missing.html".equals(shadowOf(webView).getLastLoadedUrl()));
 
 		// A page with no local copy is read off the main thread: the screen opens before the server answers.
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
