@@ -58,8 +58,8 @@ public class WebViewActivity extends Activity {
         	return;
         }
         
-        // Runs before the layout exists. When the config is not loaded yet, the call at 63 adds
-        // nothing, and the listener adds the ads once parsing finishes.
+        // Runs before the layout exists. When the config is not loaded yet, the setupAdViews call
+        // below adds nothing, and the listener adds the ads once parsing finishes.
         refreshAppIfNeeded();
         
         setContentView(R.layout.webview);
