@@ -4,7 +4,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,8 +12,6 @@ import android.widget.TabHost;
 
 import com.wellario.feedback.FeedbackActivity;
 import com.wellario.seattleclouds.mosaic.MosaicActivity;
-
-import java.util.ArrayList;
 
 @SuppressWarnings("deprecation")
 public class MyAppTabActivity extends TabActivity {
@@ -41,10 +38,10 @@ public class MyAppTabActivity extends TabActivity {
 				Intent intent;
 				if (apage != null && "mosaic".equalsIgnoreCase(apage.getPagetype())) {
 					intent = new Intent().setClass(this, MosaicActivity.class);
-					intent.putParcelableArrayListExtra("mosaicimages", (ArrayList<? extends Parcelable>) apage.mosaicImages);
+					intent.putParcelableArrayListExtra("mosaicimages", apage.mosaicImages);
 				} else if (apage != null && "feedback".equalsIgnoreCase(apage.getPagetype())) {
 					intent = new Intent(this, FeedbackActivity.class);
-					intent.putParcelableArrayListExtra("feedbackfields", (ArrayList<? extends Parcelable>) apage.fields);
+					intent.putParcelableArrayListExtra("feedbackfields", apage.fields);
 					intent.putExtra("headerimage", apage.getHeaderimage());
 					intent.putExtra("pageid", apage.getPageid());
 					intent.putExtra("sendtoaddress", apage.getSendtoaddress());

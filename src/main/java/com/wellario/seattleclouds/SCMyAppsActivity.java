@@ -43,7 +43,7 @@ public class SCMyAppsActivity extends Activity implements ResponseListener {
         if (App.isAuthenticated) {
             setContentView(R.layout.myapps);
 
-            Button logoutBtn = (Button)findViewById(R.id.logoutBtn);
+            Button logoutBtn = findViewById(R.id.logoutBtn);
             logoutBtn.setOnClickListener(new View.OnClickListener() {
             	public void onClick(View v) {
             		App.isAuthenticated = false;
@@ -52,7 +52,7 @@ public class SCMyAppsActivity extends Activity implements ResponseListener {
             	}
             });
 
-            mWebView = (WebView) findViewById(R.id.myappsWebView);
+            mWebView = findViewById(R.id.myappsWebView);
             mWebView.setVerticalScrollbarOverlay(true);
             mWebView.setInitialScale(getScale());
 
@@ -82,12 +82,12 @@ public class SCMyAppsActivity extends Activity implements ResponseListener {
         } else {
             setContentView(R.layout.login);
             
-            EditText usernameEdit = (EditText)this.findViewById(R.id.usernameTextEdit);
+            EditText usernameEdit = this.findViewById(R.id.usernameTextEdit);
             usernameEdit.setText(App.username);
-            EditText passwordEdit = (EditText)this.findViewById(R.id.passwordTextEdit);
+            EditText passwordEdit = this.findViewById(R.id.passwordTextEdit);
             passwordEdit.setText(App.password);
             
-            Button loginBtn = (Button)findViewById(R.id.loginBtn);
+            Button loginBtn = findViewById(R.id.loginBtn);
             loginBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     	

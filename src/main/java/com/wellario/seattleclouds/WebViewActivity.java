@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 
 public class WebViewActivity extends Activity {
 	private final static String TAG = "WebViewActivity";
@@ -107,7 +106,7 @@ public class WebViewActivity extends Activity {
         	Page page = App.appConfig.getPages().get(pageId);
         	
     		if (page != null){
-    	    	LinearLayout layout = (LinearLayout)findViewById(R.id.web_view_layout);
+    	    	LinearLayout layout = findViewById(R.id.web_view_layout);
     	    	
         		if (page.getTopAdType() == 1){
         			Log.v(TAG, "Showing AdMob ad at the top");
@@ -127,7 +126,7 @@ public class WebViewActivity extends Activity {
     }
     
     private void setupWebView(){
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setVerticalScrollbarOverlay(true);     
@@ -312,11 +311,11 @@ public class WebViewActivity extends Activity {
     		startActivity(intent);
     	} else if (thePage != null && "mosaic".equalsIgnoreCase(thePage.getPagetype())){
     		Intent intent = new Intent(this, MosaicActivity.class);
-    		intent.putParcelableArrayListExtra("mosaicimages", (ArrayList) thePage.mosaicImages);
+    		intent.putParcelableArrayListExtra("mosaicimages", thePage.mosaicImages);
     		startActivity(intent);
     	} else if (thePage != null && "feedback".equalsIgnoreCase(thePage.getPagetype())){
     		Intent intent = new Intent(this, FeedbackActivity.class);
-    		intent.putParcelableArrayListExtra("feedbackfields", (ArrayList) thePage.fields);
+    		intent.putParcelableArrayListExtra("feedbackfields", thePage.fields);
     		intent.putExtra("headerimage", thePage.getHeaderimage());
     		intent.putExtra("pageid", thePage.getPageid());
     		intent.putExtra("sendtoaddress", thePage.getSendtoaddress());
