@@ -125,14 +125,12 @@ public class SCMyAppsActivity extends Activity implements ResponseListener {
                 App.password = this.password;
                 ((App)getApplication()).saveLoginInfo();
             } else { 
-                Toast t = Toast.makeText(this, text, 5);
-                t.show();
+                Toast.makeText(this, text, 5).show();
             }
             refresh();
         } catch (Exception e) {
             text = e.toString();
-            Toast t = Toast.makeText(this, text, 5);
-            t.show();
+            Toast.makeText(this, text, 5).show();
         }
     }
 
