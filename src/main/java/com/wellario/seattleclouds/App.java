@@ -43,7 +43,7 @@ public class App extends Application {
 				.commit();
 	}
 
-	public void saveRuntimeSate() {
+	public void saveRuntimeState() {
 		getSharedPreferences(TAG, MODE_PRIVATE).edit().putString("appId", appId).commit();
 	}
 

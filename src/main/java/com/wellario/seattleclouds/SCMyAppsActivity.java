@@ -145,7 +145,7 @@ public class SCMyAppsActivity extends Activity implements ResponseListener {
     private void startApp(String url) {
 		String paths[] = url.split("/");
 		App.appId = paths[paths.length - 1];
-        ((App)getApplication()).saveRuntimeSate();
+        ((App)getApplication()).saveRuntimeState();
 		Log.v(TAG, "Starting app: " + App.username + "." + App.appId);
 		Intent intent = new Intent(this, AppStarterActivity.class);
 		intent.putExtra("startedInApp", true);
